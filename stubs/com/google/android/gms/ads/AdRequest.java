@@ -1,0 +1,12 @@
+/* Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt): an ad request, which carries nothing here. */
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+    public static final int ERROR_CODE_NETWORK_ERROR = 2;
+
+    public static final class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
