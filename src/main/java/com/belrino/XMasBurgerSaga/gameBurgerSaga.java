@@ -14,6 +14,9 @@ import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -45,7 +48,7 @@ public class gameBurgerSaga extends BaseGameActivity{
         System.loadLibrary("cocos2dcpp");
     }
 	
-    static boolean blADLoaded = false;
+    static volatile boolean blADLoaded = false;
     static boolean isGoogleGamesCanUse = false;
 
 	@Override
@@ -172,6 +175,7 @@ public class gameBurgerSaga extends BaseGameActivity{
               public void onAdClosed() {
                   if (!checkNetWork()) {
                       debugMessage("网络连接不可用");
+                      networkStateCounter++;
                       return;
                   }
                   interstitial.loadAd(adFullADRequest);
@@ -180,9 +184,9 @@ public class gameBurgerSaga extends BaseGameActivity{
                   debugMessage("全屏广告接收错误：" + errorCode);
                   if (!checkNetWork()) {
                       debugMessage("网络连接不可用");
-                      // Counts interstitial loads that failed while offline; showAdFull retries
-                      // the load only when this is above zero and the network is back, since no
-                      // listener fires again on its own.
+                      // Counts interstitial loads that failed, or were skipped on close, while
+                      // offline; showAdFull retries the load only when this is above zero and the
+                      // network is back, since no listener fires again on its own.
                       networkStateCounter++;
                       return;
                   } else {
@@ -206,6 +210,10 @@ public class gameBurgerSaga extends BaseGameActivity{
         // Reset first so a stale true from an earlier call cannot trigger show() when the current
         // check has not yet run.
         blADLoaded = false;
+          // Native code calls this from its render thread, so wait for the check to run on the UI
+          // thread; the wait is bounded, as the UI thread waits for the render thread while the GL
+          // view pauses or loses its surface.
+          final CountDownLatch checked = new CountDownLatch(1);
           ((gameBurgerSaga)mContext).runOnUiThread(new Runnable() {
               @Override
               public void run() {
@@ -218,8 +226,14 @@ public class gameBurgerSaga extends BaseGameActivity{
                       interstitial.loadAd(adFullADRequest);
                   }
                   blADLoaded = interstitial.isLoaded();
+                  checked.countDown();
               }
           }); 
+          try {
+              checked.await(1, TimeUnit.SECONDS);
+          } catch (InterruptedException e) {
+              Thread.currentThread().interrupt();
+          }
           if (blADLoaded) {
               ((gameBurgerSaga)mContext).runOnUiThread(new Runnable() {
                   @Override

@@ -114,6 +114,14 @@ public class gameBurgerSagaTest {
         assertFalse(gameBurgerSaga.showAdFull());
         idle();
         assertTrue(gameBurgerSaga.showAdFull());
+        idle();
+        final boolean[] shown = new boolean[1];
+        Thread render = new Thread(() -> shown[0] = gameBurgerSaga.showAdFull());
+        render.start();
+        while (render.isAlive()) {
+            idle();
+        }
+        assertTrue(shown[0]);
     }
 
     @Test
