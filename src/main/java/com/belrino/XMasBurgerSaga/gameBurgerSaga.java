@@ -132,9 +132,7 @@ public class gameBurgerSaga extends BaseGameActivity{
     }
 
     public static String getStr(int strKeyID) {
-        Activity self = actHan;
-        String oVal = self.getResources().getString(strKeyID);
-        return oVal;
+        return actHan.getResources().getString(strKeyID);
     }
     
 	public void debugMessage(String p) {
@@ -337,8 +335,6 @@ public class gameBurgerSaga extends BaseGameActivity{
     
     public static void submitScore(final int score) {
         if (isGoogleGamesCanUse) {
-            // The leaderboard call takes a long; widening the int here keeps any value unchanged.
-            final long lScore = score;
             ((gameBurgerSaga)mContext).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -346,7 +342,7 @@ public class gameBurgerSaga extends BaseGameActivity{
                         String leaderboardID =  getStr(R.string.leaderboard_top_score);
                         Games.Leaderboards.submitScore((GoogleApiClient) ((gameBurgerSaga)mContext).getCustomApiClient(),
                                 leaderboardID,
-                                lScore );
+                                score);
                     }
                 }
             });
