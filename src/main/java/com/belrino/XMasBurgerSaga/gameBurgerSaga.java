@@ -269,9 +269,9 @@ public class gameBurgerSaga extends BaseGameActivity{
     	try {
         	// Opens the store page for this package through the market scheme; if no store app
         	// handles it the exception is caught and nothing opens.
-        	String url = "market://details?id=" + ((gameBurgerSaga)mContext).getPackageName();
+        	String url = "market://details?id=" + mContext.getPackageName();
         	Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
-        	((gameBurgerSaga)mContext).startActivity(intent);
+        	mContext.startActivity(intent);
     	} catch (ActivityNotFoundException anfe) {
     		System.out.println("Not this APP");
     	}
@@ -340,7 +340,7 @@ public class gameBurgerSaga extends BaseGameActivity{
                 public void run() {
                     if (isSignedInM()) {
                         String leaderboardID =  getStr(R.string.leaderboard_top_score);
-                        Games.Leaderboards.submitScore((GoogleApiClient) ((gameBurgerSaga)mContext).getCustomApiClient(),
+                        Games.Leaderboards.submitScore(((gameBurgerSaga)mContext).getCustomApiClient(),
                                 leaderboardID,
                                 score);
                     }
@@ -375,7 +375,7 @@ public class gameBurgerSaga extends BaseGameActivity{
                     if (isSignedInM()) {
                         String leaderboardID =  getStr(R.string.leaderboard_top_score);
                         ((gameBurgerSaga)mContext).startActivityForResult(
-                                Games.Leaderboards.getLeaderboardIntent((GoogleApiClient) ((gameBurgerSaga)mContext).getCustomApiClient(), leaderboardID), 10002);
+                                Games.Leaderboards.getLeaderboardIntent(((gameBurgerSaga)mContext).getCustomApiClient(), leaderboardID), 10002);
                     } else {
                         gameServicesSignIn();
                     }
